@@ -80,13 +80,14 @@ class MainActivity : AppCompatActivity() {
         codice.imeOptions = EditorInfo.IME_ACTION_GO
         val entra = EditorInfo.IME_ACTION_GO
         val fatto = EditorInfo.IME_ACTION_DONE
-        // GO, DONE and a hardware Enter release all trigger the link. An Enter key-down is also
-        // reported as handled, so the single-line field gets no default Enter handling. Other
-        // actions return false and keep the default behaviour.
+        // GO, DONE and a hardware Enter release all trigger the link. A hardware Enter can come
+        // with the field's action too, so GO and DONE count only without a key event. An Enter
+        // key-down is also reported as handled, so the single-line field gets no default Enter
+        // handling. Other actions return false and keep the default behaviour.
         codice.setOnEditorActionListener { _, codiceAzione, tastiera ->
             val pigiato =
-                codiceAzione == entra ||
-                codiceAzione == fatto ||
+                tastiera == null && (codiceAzione == entra ||
+                codiceAzione == fatto) ||
                 tastiera != null &&
                     tastiera.keyCode == KeyEvent.KEYCODE_ENTER &&
                     tastiera.action == KeyEvent.ACTION_UP
