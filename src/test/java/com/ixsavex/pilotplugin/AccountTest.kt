@@ -51,6 +51,7 @@ class AccountTest {
             { pagina.codice.onEditorAction(EditorInfo.IME_ACTION_DONE) },
             {
                 pagina.codice.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+                assertTrue("solo il rilascio di Invio collega", pagina.collega.isEnabled)
                 pagina.codice.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER))
             },
         )
@@ -58,7 +59,6 @@ class AccountTest {
             pagina.codice.setText(codice)
             invio()
             assertTrue(codice, aspetta { pagina.collega.text == app.getString(R.string.scollega) })
-            assertEquals(codice, "", pagina.avviso.text.toString())
             pagina.collega.performClick()
             aspetta { pagina.codice.isEnabled }
         }

@@ -123,6 +123,8 @@ class CabinaTest {
         assertEquals(CabinaActivity::class.java.name, aperta()!!.component!!.className)
 
         Stato.pilot("DISCONNECTED")
+        aspetta { true }
+        assertEquals("Pilot: DISCONNECTED", pagina.pilot.text.toString())
         pagina.apri.performClick()
         assertEquals(app.getString(R.string.pilot_assente), pagina.avviso.text.toString())
 

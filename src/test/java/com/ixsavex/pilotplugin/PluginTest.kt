@@ -61,6 +61,7 @@ class PluginTest {
         val testo = { finestra.radice.single().figli.single().testo }
         RemoteServerConfigManager.getInstance().cambiaLingua(RemoteLanguage.ITALIAN)
         assertEquals("Cabina Ixsavex", testo())
+        // Ends in English, the language of the test's device, so the other tests find it unchanged.
         RemoteServerConfigManager.getInstance().cambiaLingua(RemoteLanguage.ENGLISH)
         assertEquals("Ixsavex cabin", testo())
     }
