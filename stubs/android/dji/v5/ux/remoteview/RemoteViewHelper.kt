@@ -13,16 +13,12 @@ class RemoteViewHelper private constructor() {
 
     /** The widgets at the root of the place, as Pilot shows them. */
     val radice = mutableListOf<Widget>()
-    var wrapContent = false
-        private set
 
     inner class Widget(val tipo: String) {
         val figli = mutableListOf<Widget>()
         var larghezza = 0
             private set
         var altezza = 0
-            private set
-        var margine = listOf(0, 0, 0, 0)
             private set
         private var testoId = 0
         var clic: (() -> Unit)? = null
@@ -31,7 +27,8 @@ class RemoteViewHelper private constructor() {
 
         fun setWidth(larghezza: Int) { this.larghezza = larghezza }
         fun setHeight(altezza: Int) { this.altezza = altezza }
-        fun setPadding(sinistra: Int, sopra: Int, destra: Int, sotto: Int) { margine = listOf(sinistra, sopra, destra, sotto) }
+        /** Padding is Pilot's drawing, which is not rebuilt. */
+        fun setPadding(sinistra: Int, sopra: Int, destra: Int, sotto: Int) {}
         fun setTextByResId(id: Int) { testoId = id }
         fun setOnClickListener(azione: () -> Unit) { clic = azione }
         fun addToRoot() { radice.add(this) }
@@ -42,12 +39,10 @@ class RemoteViewHelper private constructor() {
                 figli.joinToString("") { it.descrivi("$rientro  ") }
     }
 
-    fun clearLayout() {
-        radice.clear()
-        wrapContent = false
-    }
+    fun clearLayout() { radice.clear() }
 
-    fun setPageLayoutParamWrapContent() { wrapContent = true }
+    /** The place's size is Pilot's drawing, which is not rebuilt. */
+    fun setPageLayoutParamWrapContent() {}
     fun createLinearLayoutVertical() = Widget("LinearLayoutVertical")
     fun createButton() = Widget("Button")
     fun createText() = Widget("Text")
