@@ -22,6 +22,7 @@ import dji.open.pilot.base.ui.model.ViewPageType
 import dji.open.pilot.client.manager.file.FileTransferManager
 import dji.v5.manager.SDKManager
 import dji.v5.ux.remoteview.RemoteViewHelper
+import dji.v5.ux.util.RemoteLangUtils
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -87,7 +88,7 @@ class Avvio {
         aspetta { true }
         println("== Diagnosi:\n${descrivi(pagina)}")
 
-        finestra.trova(app.getString(R.string.finestra_titolo)).first().clic?.invoke()
+        finestra.trova(RemoteLangUtils.getString(R.string.finestra_titolo)).first().clic?.invoke()
         aspetta { shadowOf(app).peekNextStartedActivity() != null }
         val aperta = shadowOf(app).nextStartedActivity
         if (aperta == null) {
