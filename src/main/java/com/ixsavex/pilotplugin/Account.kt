@@ -9,6 +9,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -81,6 +82,9 @@ internal object Account {
             }
         } catch (e: IOException) {
             Esito.Rete
+        } catch (e: JSONException) {
+            // A success page that is not the server's JSON, e.g. a network's login page.
+            Esito.Rete
         }
     }
 
@@ -107,6 +111,8 @@ internal object Account {
                 }
             }
         } catch (e: IOException) {
+            null
+        } catch (e: JSONException) {
             null
         }
     }

@@ -201,10 +201,12 @@ class MainActivity : AppCompatActivity() {
             Thread(scollega).start()
             return
         }
-        // The text is read on the UI thread before the worker starts. The button stays disabled
-        // until the result comes back, so a second tap cannot start a parallel link.
+        // The text is read on the UI thread before the worker starts. The button and the field stay
+        // disabled until the result comes back, so a second tap or Enter cannot start a parallel
+        // link.
         val scritto = codice.text.toString()
         collega.isEnabled = false
+        codice.isEnabled = false
 
         val collegamento = Runnable {
             val esito = Account.collega(scritto)

@@ -113,6 +113,27 @@ class AccountTest {
     }
 
     @Test
+    fun unaPaginaNonJsonDellaReteNonRompeCollegaNeLink() {
+        assertEquals(Account.Esito.Ok, Account.collega("ABCD12345"))
+        server!!.chiudi()
+        server = null
+        val portale = ServerCabina.https(443, "stubs/server.p12")
+        portale.createContext("/") {
+            val html = "<html>Wi-Fi</html>".toByteArray()
+            it.sendResponseHeaders(200, html.size.toLong())
+            it.responseBody.use { b -> b.write(html) }
+        }
+        portale.start()
+        try {
+            assertNull(Account.linkCabina())
+            assertTrue(Account.collegato)
+            assertEquals(Account.Esito.Rete, Account.collega("EFGH67890"))
+        } finally {
+            portale.stop(0)
+        }
+    }
+
+    @Test
     fun laLetturaPeriodicaArrivaAllaCabina() {
         Account.collega("ABCD12345")
         Lettura.avvia()

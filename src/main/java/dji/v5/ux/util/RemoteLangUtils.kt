@@ -90,10 +90,11 @@ object RemoteLangUtils {
     private fun onLanguageChanged(lang: RemoteLanguage?) {
         LogUtils.i(TAG, "onLanguageChanged: ${lang?.tag ?: "null(fallback to default resources)"}")
         // Ignore no-op repeated callbacks
-        if (lang == null || currentLanguage === lang) return
+        if (currentLanguage === lang) return
         currentLanguage = lang
-        // Resources are built once per language change, so getString calls reuse them.
-        langResources = buildLangResources(lang.locale)
+        // Resources are built once per language change, so getString calls reuse them; no
+        // language leaves none, so getString falls back to the default resources.
+        langResources = lang?.let { buildLangResources(it.locale) }
     }
 
     /**
