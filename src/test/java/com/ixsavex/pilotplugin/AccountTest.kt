@@ -75,9 +75,7 @@ class AccountTest {
         pagina.collega("ABCD12345")
         assertEquals(app.getString(R.string.rete_assente), pagina.avviso.text.toString())
 
-        val guasto = ServerCabina.https(443, "stubs/server.p12")
-        guasto.createContext("/") { it.sendResponseHeaders(500, -1); it.close() }
-        guasto.start()
+        val guasto = serverFisso(500)
         try {
             pagina.collega("ABCD12345")
         } finally {
@@ -117,13 +115,7 @@ class AccountTest {
         assertEquals(Account.Esito.Ok, Account.collega("ABCD12345"))
         server!!.chiudi()
         server = null
-        val portale = ServerCabina.https(443, "stubs/server.p12")
-        portale.createContext("/") {
-            val html = "<html>Wi-Fi</html>".toByteArray()
-            it.sendResponseHeaders(200, html.size.toLong())
-            it.responseBody.use { b -> b.write(html) }
-        }
-        portale.start()
+        val portale = serverFisso(200, "<html>Wi-Fi</html>")
         try {
             assertNull(Account.linkCabina())
             assertTrue(Account.collegato)

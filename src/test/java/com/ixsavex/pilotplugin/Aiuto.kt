@@ -12,6 +12,16 @@ import server.ServerCabina
 /** The server's stand-in on this machine's port 443, with the given codes and names. */
 fun server(vararg codici: Pair<String, String>) = ServerCabina(mapOf(*codici), 443, "stubs/server.p12")
 
+/** A server on this machine's port 443 that answers every request with the given status and body. */
+fun serverFisso(stato: Int, corpo: String = "") = ServerCabina.https(443, "stubs/server.p12").apply {
+    createContext("/") {
+        val b = corpo.toByteArray()
+        it.sendResponseHeaders(stato, if (b.isEmpty()) -1 else b.size.toLong())
+        it.responseBody.use { uscita -> uscita.write(b) }
+    }
+    start()
+}
+
 /** A simulated aircraft for the keys' stand-in, from the example with the given changes. */
 fun aereo(cambia: (org.json.JSONObject) -> Unit) {
     val json = org.json.JSONObject(File("stubs/aereo.json").readText()).also(cambia)
