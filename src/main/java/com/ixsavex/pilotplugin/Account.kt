@@ -69,12 +69,12 @@ internal object Account {
                     r.code() == 422 -> Esito.CodiceNonValido
                     !r.isSuccessful -> Esito.Errore(r.code())
                     else -> {
-                        val dj = JSONObject(r.body()!!.string())
+                        val risposta = JSONObject(r.body()!!.string())
                         // apply() writes to disk later, but the in-memory preferences hold the key
                         // at once, so collegato is already true when Ok returns.
                         pref.edit()
-                            .putString("chiave", dj.getString("token"))
-                            .putString("nome", dj.getJSONObject("user").optString("name"))
+                            .putString("chiave", risposta.getString("token"))
+                            .putString("nome", risposta.getJSONObject("user").optString("name"))
                             .apply()
                         Esito.Ok
                     }

@@ -28,14 +28,14 @@ object Cabina {
 
     /** Copia l'icona dagli asset, se manca, e la invia a Pilot. */
     fun caricaIcona(context: Context) {
-        val sul = File(context.getExternalFilesDir(null), ICONA)
+        val copia = File(context.getExternalFilesDir(null), ICONA)
         // The copy happens only once. An existing file is reused even if the asset changes, but it
         // is pushed to Pilot on every call.
-        if (!sul.exists()) context.assets.open("plugin/$ICONA").use { ingresso ->
-            sul.outputStream().use { uscita -> ingresso.copyTo(uscita) }
+        if (!copia.exists()) context.assets.open("plugin/$ICONA").use { ingresso ->
+            copia.outputStream().use { uscita -> ingresso.copyTo(uscita) }
         }
         FileTransferManager.getInstance().pushFileToRemote(
-            sul.path,
+            copia.path,
             object : CommonCallbacks.CompletionCallbackWithProgress<Double> {
                 override fun onProgressUpdate(progress: Double) {}
                 override fun onSuccess() {}

@@ -84,18 +84,18 @@ object Lettura {
 
         // Solo le batterie collegate entrano nella lista.
         val batterie = JSONArray()
-        for (addestramento in 0 until 2) {
+        for (indice in 0 until 2) {
             // A null from a timeout or a failure counts as not connected.
-            if (valore(BatteryKey.KeyConnection, addestramento) != true) {
+            if (valore(BatteryKey.KeyConnection, indice) != true) {
                 continue  // batteria non presente
             }
             batterie.put(
                 JSONObject()
-                    .put("serial", valore(BatteryKey.KeySerialNumber, addestramento))
-                    .put("percent", valore(BatteryKey.KeyChargeRemainingInPercent, addestramento))
-                    .put("temperature", valore(BatteryKey.KeyBatteryTemperature, addestramento))
-                    .put("cycles", valore(BatteryKey.KeyNumberOfDischarges, addestramento))
-                    .put("firmware", valore(BatteryKey.KeyFirmwareVersion, addestramento))
+                    .put("serial", valore(BatteryKey.KeySerialNumber, indice))
+                    .put("percent", valore(BatteryKey.KeyChargeRemainingInPercent, indice))
+                    .put("temperature", valore(BatteryKey.KeyBatteryTemperature, indice))
+                    .put("cycles", valore(BatteryKey.KeyNumberOfDischarges, indice))
+                    .put("firmware", valore(BatteryKey.KeyFirmwareVersion, indice))
             )
         }
 

@@ -47,13 +47,12 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Margine di 24dp su ogni lato.
-        val dockY = resources.displayMetrics.density * 24
         // Density turns dp into pixels: on a 2.625 density screen 24 * 2.625 = 63.0, truncated to
         // 63 px.
-        val dockYInt = dockY.toInt()
+        val margine = (resources.displayMetrics.density * 24).toInt()
         val layout = LinearLayout(this)
         layout.orientation = LinearLayout.VERTICAL
-        layout.setPadding(dockYInt, dockYInt, dockYInt, dockYInt)
+        layout.setPadding(margine, margine, margine, margine)
         val titolo = TextView(this)
         titolo.setText(R.string.stato_titolo)
         titolo.textSize = 22f
@@ -125,9 +124,7 @@ class MainActivity : AppCompatActivity() {
             // Clears the previous run's output; each line passed back by Diagnosi.esegui is
             // appended with its own newline.
             diagnosi.text = ""
-            val riga: (String) -> Unit = { r -> diagnosi.append(r + "\n") }
-            val libro = riga
-            Diagnosi.esegui(this) { r -> libro(r) }
+            Diagnosi.esegui(this) { r -> diagnosi.append(r + "\n") }
         }
         layout.addView(lancioDiagnosi)
         layout.addView(diagnosi)
@@ -238,9 +235,8 @@ class MainActivity : AppCompatActivity() {
         // Focus is cleared first; hideSoftInputFromWindow with flags 0 and the field's window
         // token dismisses the soft keyboard.
         codice.clearFocus()
-        val uscita = 0
         getSystemService(InputMethodManager::class.java)
-            ?.hideSoftInputFromWindow(codice.windowToken, uscita)
+            ?.hideSoftInputFromWindow(codice.windowToken, 0)
     }
 
     /** Porta nella cabina del Pilot. Se non si può, dice perché. */

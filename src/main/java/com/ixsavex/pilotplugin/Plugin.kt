@@ -54,12 +54,10 @@ class Plugin: Application() {
         val paginaToccata = NavigateAction(apri,pagina)
         icona.homePageOnClickAction = paginaToccata
 
-        val modalita = SDKLinKMode.REMOTE_PILOT
-        val start = InitSettings(modalita)
-        start.pluginAppConfig = icona
-        val manager = SDKManager.getInstance()
+        val impostazioni = InitSettings(SDKLinKMode.REMOTE_PILOT)
+        impostazioni.pluginAppConfig = icona
 
-        manager.init(this, start, object : SDKManagerCallback {
+        SDKManager.getInstance().init(this, impostazioni, object : SDKManagerCallback {
 
             // registerApp is called only after INITIALIZE_COMPLETE; earlier progress events are
             // ignored.
