@@ -61,8 +61,7 @@ object Lettura {
             // An exception escaping here would skip the postDelayed in 'giro' and stop the
             // periodic rounds.
             try {
-                val letturaDrone = leggi()
-                Log.i("IxsavexPlugin", "lettura dal drone inviata: ${Account.inviaLettura(letturaDrone)}")
+                Log.i("IxsavexPlugin", "lettura dal drone inviata: ${Account.inviaLettura(leggi())}")
             } catch (e: Throwable) {
                 Log.e("IxsavexPlugin", "lettura dal drone non riuscita: ${e.javaClass.simpleName} ${e.message ?: ""}")
             }

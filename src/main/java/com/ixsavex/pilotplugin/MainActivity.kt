@@ -71,22 +71,18 @@ class MainActivity : AppCompatActivity() {
         // lowercase text, and LengthFilter stops input at 9 characters.
         codice.inputType = InputType.TYPE_CLASS_TEXT or
             InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
-        val massimo = InputFilter.LengthFilter(9)
-        val maiuscole = InputFilter.AllCaps()
-        codice.filters = arrayOf(massimo, maiuscole)
+        codice.filters = arrayOf(InputFilter.LengthFilter(9), InputFilter.AllCaps())
         codice.isSingleLine = true
 
         codice.imeOptions = EditorInfo.IME_ACTION_GO
-        val entra = EditorInfo.IME_ACTION_GO
-        val fatto = EditorInfo.IME_ACTION_DONE
         // GO, DONE and a hardware Enter release all trigger the link. A hardware Enter can come
         // with the field's action too, so GO and DONE count only without a key event. An Enter
         // key-down is also reported as handled, so the single-line field gets no default Enter
         // handling. Other actions return false and keep the default behaviour.
         codice.setOnEditorActionListener { _, codiceAzione, tastiera ->
             val pigiato =
-                tastiera == null && (codiceAzione == entra ||
-                codiceAzione == fatto) ||
+                tastiera == null && (codiceAzione == EditorInfo.IME_ACTION_GO ||
+                codiceAzione == EditorInfo.IME_ACTION_DONE) ||
                 tastiera != null &&
                     tastiera.keyCode == KeyEvent.KEYCODE_ENTER &&
                     tastiera.action == KeyEvent.ACTION_UP
@@ -143,8 +139,7 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         // The listener is set before the first redraw, so a change between the two still triggers
         // a redraw; it is paired with the null passed in onPause.
-        val ascolto: () -> Unit = { aggiorna() }
-        Stato.ascolta(ascolto)
+        Stato.ascolta { aggiorna() }
         aggiorna()
     }
 
@@ -162,24 +157,14 @@ class MainActivity : AppCompatActivity() {
         pilot.text = getString(R.string.stato_pilot, Stato.pilot)
 
         // Il campo del codice resta spento finché l'account è collegato.
-        val letto = Account.nome
         // A null name is shown as the not-linked text.
-        val nome = if (letto == null) {
-            getString(R.string.non_collegato)
-        } else {
-            letto
-        }
+        val nome = Account.nome ?: getString(R.string.non_collegato)
         account.text = getString(R.string.stato_account, nome)
 
         // The field is disabled while linked, so the code can be edited only when the button will
         // link.
         codice.isEnabled = !Account.collegato
-        val testo = if (Account.collegato) {
-            R.string.scollega
-        } else {
-            R.string.collega
-        }
-        collega.setText(testo)
+        collega.setText(if (Account.collegato) R.string.scollega else R.string.collega)
     }
 
     /** Il bottone del Pilot: collega col codice, o scollega. */
@@ -191,11 +176,10 @@ class MainActivity : AppCompatActivity() {
         // Unlinking needs no code: Account.scollega runs off the main thread, then the page is
         // redrawn on the UI thread.
         if (Account.collegato) {
-            val scollega = Runnable {
+            Thread {
                 Account.scollega()
                 runOnUiThread { aggiorna() }
-            }
-            Thread(scollega).start()
+            }.start()
             return
         }
         // The text is read on the UI thread before the worker starts. The button and the field stay
@@ -205,7 +189,7 @@ class MainActivity : AppCompatActivity() {
         collega.isEnabled = false
         codice.isEnabled = false
 
-        val collegamento = Runnable {
+        Thread {
             val esito = Account.collega(scritto)
             runOnUiThread {
                 collega.isEnabled = true
@@ -218,16 +202,14 @@ class MainActivity : AppCompatActivity() {
                     is Account.Esito.Errore -> "HTTP ${esito.stato}"
                 }
                 // Riuscito, il codice non serve più: si cancella dal campo.
-                val riuscito = esito == Account.Esito.Ok
-                if (riuscito) {
+                if (esito == Account.Esito.Ok) {
                     codice.setText("")
                 }
                 // Runs for every outcome, so the labels follow Account after success or failure
                 // alike.
                 aggiorna()
             }
-        }
-        Thread(collegamento).start()
+        }.start()
     }
 
     /** Toglie il focus dal campo e chiude la tastiera. */
@@ -248,8 +230,7 @@ class MainActivity : AppCompatActivity() {
             return
         }
         // Compared with the ServerState name that Plugin stores in Stato.
-        val dentro = Stato.pilot == "CONNECTED"
-        if (dentro) {
+        if (Stato.pilot == "CONNECTED") {
             // Già dentro: il pulsante fa aprire la checklist.
             avviso.text = getString(R.string.apro_in_pilot)
             Cabina.apriCheckList()

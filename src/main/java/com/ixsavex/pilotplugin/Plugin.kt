@@ -44,15 +44,12 @@ class Plugin: Application() {
 
         val icona = PluginAPPConfig()
 
-        val titolo = getString(R.string.dji_open_pilot_plugin_name)
-        icona.title = titolo
+        icona.title = getString(R.string.dji_open_pilot_plugin_name)
         icona.iconResFileName = "ixsavex_plugin_icon.webp"
 
         // Tapping the plugin's home icon opens MainActivity, named by its class name.
-        val pagina = MainActivity::class.java.name
-        val apri = NavigateAction.Value.SELF_DEFINE
-        val paginaToccata = NavigateAction(apri,pagina)
-        icona.homePageOnClickAction = paginaToccata
+        icona.homePageOnClickAction =
+            NavigateAction(NavigateAction.Value.SELF_DEFINE, MainActivity::class.java.name)
 
         val impostazioni = InitSettings(SDKLinKMode.REMOTE_PILOT)
         impostazioni.pluginAppConfig = icona
@@ -62,33 +59,26 @@ class Plugin: Application() {
             // registerApp is called only after INITIALIZE_COMPLETE; earlier progress events are
             // ignored.
             override fun onInitProcess(event: DJISDKInitEvent, totalProcess: Int) {
-                val caricato =
-                    DJISDKInitEvent.INITIALIZE_COMPLETE
-                if (event == caricato) {
+                if (event == DJISDKInitEvent.INITIALIZE_COMPLETE) {
                     SDKManager.getInstance().registerApp()
                 }
             }
 
             override fun onRegisterSuccess() {
-                val ok = getString(R.string.sdk_registrato)
-                Stato.sdk(ok)
+                Stato.sdk(getString(R.string.sdk_registrato))
             }
 
             override fun onRegisterFailure(error: IDJIError) {
-                val tag = TAG
-                val fallita = "registrazione MSDK fallita: $error"
-                Log.e(tag, fallita)
+                Log.e(TAG, "registrazione MSDK fallita: $error")
                 // The status line shows only the error code; the full error goes to the log.
-                val ko = getString(R.string.sdk_errore, error.errorCode())
-                Stato.sdk(ko)
+                Stato.sdk(getString(R.string.sdk_errore, error.errorCode()))
             }
 
             override fun onRemoteServerStateUpdated(stato: ServerState) {
                 // Every state is stored by name, so MainActivity's check against "CONNECTED"
                 // matches this text.
                 Stato.pilot(stato.name)
-                val dentro = ServerState.CONNECTED
-                if (stato == dentro) {
+                if (stato == ServerState.CONNECTED) {
                     // Collegato al Pilot: lingua del telecomando,
                     // icona e pulsante in cabina, poi la lettura.
                     val qui = applicationContext
@@ -102,11 +92,8 @@ class Plugin: Application() {
             }
 
             override fun onRemoteServerCompatibleError(error: IDJIError) {
-                val tag = TAG
-                val incompatibile = "Pilot non compatibile: $error"
-                Log.e(tag, incompatibile)
-                val ko = getString(R.string.pilot_non_compatibile)
-                Stato.pilot(ko)
+                Log.e(TAG, "Pilot non compatibile: $error")
+                Stato.pilot(getString(R.string.pilot_non_compatibile))
             }
 
             // Database progress and product events are not used.
