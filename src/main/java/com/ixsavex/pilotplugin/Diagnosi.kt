@@ -112,7 +112,7 @@ object Diagnosi {
         // Registra l'esito nel log e lo ri-posta sempre sul thread principale: è l'unica cosa
         // che tocca l'interfaccia.
         val esito: (String) -> Unit = { testo ->
-            Log.i("IxsavexPlugin", "diagnosi: $testo")
+            Log.i(Plugin.TAG, "diagnosi: $testo")
             principale.post { riga(testo) }
         }
         try {

@@ -61,9 +61,9 @@ object Lettura {
             // An exception escaping here would skip the postDelayed in 'giro' and stop the
             // periodic rounds.
             try {
-                Log.i("IxsavexPlugin", "lettura dal drone inviata: ${Account.inviaLettura(leggi())}")
+                Log.i(Plugin.TAG, "lettura dal drone inviata: ${Account.inviaLettura(leggi())}")
             } catch (e: Throwable) {
-                Log.e("IxsavexPlugin", "lettura dal drone non riuscita: ${e.javaClass.simpleName} ${e.message ?: ""}")
+                Log.e(Plugin.TAG, "lettura dal drone non riuscita: ${e.javaClass.simpleName} ${e.message ?: ""}")
             }
         }
     }

@@ -45,7 +45,7 @@ class Plugin: Application() {
         val icona = PluginAPPConfig()
 
         icona.title = getString(R.string.dji_open_pilot_plugin_name)
-        icona.iconResFileName = "ixsavex_plugin_icon.webp"
+        icona.iconResFileName = Cabina.ICONA
 
         // Tapping the plugin's home icon opens MainActivity, named by its class name.
         icona.homePageOnClickAction =
