@@ -14,8 +14,7 @@ import dji.v5.manager.KeyManager
 
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -129,7 +128,7 @@ object Lettura {
      * dato resta nullo.
      */
     private fun <T> valore(chiave: DJIKeyInfo<T>, indice: Int = 0): T? {
-        val risultato = Ref.ObjectRef<T?>()
+        val risultato = AtomicReference<T?>()
         // Either callback releases it, so one count is enough.
         val fatto = CountDownLatch(1)
         return try {
@@ -137,10 +136,10 @@ object Lettura {
                 KeyTools.createKey(chiave, indice),
                 LetturaCallback(risultato, fatto)
             )
-            // The await result is ignored. On timeout the element is still null. A late answer
+            // The await result is ignored. On timeout the value is still null. A late answer
             // writes into a ref nobody reads.
             fatto.await(ATTESA_CHIAVE_MS, TimeUnit.MILLISECONDS)
-            risultato.element
+            risultato.get()
         } catch (e: Throwable) {
             null
         }

@@ -4,17 +4,16 @@ import dji.v5.common.callback.CommonCallbacks
 import dji.v5.common.error.IDJIError
 
 import java.util.concurrent.CountDownLatch
-
-import kotlin.jvm.internal.Ref
+import java.util.concurrent.atomic.AtomicReference
 
 /** Risposta di una lettura sincrona: conserva il valore e sblocca chi aspetta. */
 class LetturaCallback<T>(
-    private val risultato: Ref.ObjectRef<T?>,
+    private val risultato: AtomicReference<T?>,
     private val fatto: CountDownLatch,
 ) : CommonCallbacks.CompletionCallbackWithParam<T> {
     override fun onSuccess(valore: T) {
         // The value is stored before countDown, so the waiter sees it once released.
-        risultato.element = valore
+        risultato.set(valore)
         fatto.countDown()
     }
 
